@@ -123,7 +123,7 @@ public class MusicListViewAdapter extends BaseAdapter{
                 musicCutPopupWindow.setMusicInfo(currentMusic.getSinger() + " - " + currentMusic.getName(),currentMusic.getDuration());
                 // The cast assumes the adapter's context is a ClipActivity; any other context
                 // throws ClassCastException here.
-                musicCutPopupWindow.showAtLocation(((ClipActivity) context).findViewById(R.id.mainActivity_root), Gravity.BOTTOM, 0, 0);
+                musicCutPopupWindow.showAtLocation((View) ((ClipActivity) context).findViewById(R.id.mainActivity_root), Gravity.BOTTOM, 0, 0);
             }
         });
         return view;

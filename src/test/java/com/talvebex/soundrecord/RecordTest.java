@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,8 +35,7 @@ public class RecordTest {
 
     private void open(boolean granted) {
         if (granted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Host.grantAll();
         }
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
@@ -122,7 +120,7 @@ public class RecordTest {
         view(R.id.start).performClick();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
-        assertEquals(0, new File(main.getExternalCacheDir(), "YYT").listFiles().length);
+        assertEquals(0, Host.yyt().listFiles().length);
         assertEquals(View.GONE, view(R.id.start_xianshi).getVisibility());
     }
 }

@@ -107,6 +107,7 @@ public class HttpClient extends Activity {
 
 	public static JSONObject getObj(Activity activity, String strUrl,
 			String httpMethod, String strParams, String sid, int time,boolean isForm) {
+		HttpClient.activity = activity;
 		try {
 			// If getResult returns null, the String constructor throws and this method returns
 			// null.

@@ -132,6 +132,7 @@ public class FilesTest {
         drag.onStartTrackingTouch(seek);
         seek.setProgress(30000);
         drag.onStopTrackingTouch(seek);
+        Host.idle();
         Thread.sleep(100);
         Host.idle();
         assertEquals("0:30", current.getText().toString());

@@ -42,9 +42,15 @@ public class HttpClient extends Activity {
 				}
 			}
 			url = new URL(strUrl);
-			// Uses the static activity field, so that field must be set before this runs, and the
-			// call must be made on a thread with a Looper.
-			Toast.makeText(activity, url.toString(), Toast.LENGTH_SHORT).show();
+			// Uses the static activity field, so that field must be set before this runs. The Toast
+			// is shown on the UI thread, so the call may be made on any thread.
+			final String shown = url.toString();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activity, shown, Toast.LENGTH_SHORT).show();
+				}
+			});
 			httpCon = (HttpURLConnection) url.openConnection();
 			// timeOut is in seconds; for example 10 becomes 10000 ms for both the connect and the
 			// read timeout.

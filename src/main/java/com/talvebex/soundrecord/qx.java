@@ -15,9 +15,13 @@ public class qx extends Activity{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
-                // Only the first entry of grantResults is checked. An empty result, for example
-                // after a cancelled dialog, would throw here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Every requested permission must be granted. An empty result, for example after a
+                // cancelled dialog, counts as refused.
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted &= result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
                     System.out.println("123");
                 }else{
                     runOnUiThread(new Runnable() {

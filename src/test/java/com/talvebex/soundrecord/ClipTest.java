@@ -3,6 +3,7 @@ package com.talvebex.soundrecord;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -79,15 +81,22 @@ public class ClipTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         popup.getContentView().findViewById(R.id.popupWindow_music_cut_btn_sure).performClick();
         assertEquals("SD卡不存在，保存失败", ShadowToast.getTextOfLatestToast());
-        File saved = new File(Environment.getExternalStorageDirectory(), "audio/new_a.mp3.mp3");
-        assertFalse(saved.exists());
+        File audio = new File(Environment.getExternalStorageDirectory(), "audio");
+        assertFalse(audio.exists());
         assertTrue(popup.isShowing());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         popup.getContentView().findViewById(R.id.popupWindow_music_cut_btn_sure).performClick();
+        File saved = audio.listFiles()[0];
+        assertTrue(saved.getName().matches("new_a\\.mp3_\\d{14}\\.mp3"));
         assertEquals("剪辑成功,保存路径：" + saved.getPath(), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(samples, Files.readAllBytes(saved.toPath()));
         assertFalse(popup.isShowing());
+
+        Thread.sleep(1100);
+        cut(0, 1).getContentView().findViewById(R.id.popupWindow_music_cut_btn_sure).performClick();
+        assertEquals(2, audio.listFiles().length);
+        assertArrayEquals(samples, Files.readAllBytes(saved.toPath()));
 
         popup = cut(1, 2);
         popup.getContentView().findViewById(R.id.popupWindow_music_cut_btn_cancel).performClick();
@@ -108,5 +117,41 @@ public class ClipTest {
         assertEquals(15000, MusicPlayer.getMediaPlayer().getCurrentPosition(), 1000);
         idleFor(6);
         assertFalse(MusicPlayer.getMediaPlayer().isPlaying());
+
+        row.findViewById(R.id.music_iv_play).performClick();
+        idleFor(25);
+        assertTrue(MusicPlayer.getMediaPlayer().isPlaying());
+        ListView list = clip.findViewById(R.id.music_listView);
+        list.performItemClick(row, 0, 0);
+        Host.idle();
+        assertFalse(MusicPlayer.getMediaPlayer().isPlaying());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.music_iv_play).getVisibility());
+    }
+
+    @Test
+    public void aPausedPlayerTakesANewFileAndStopReleasesIt() {
+        String path = new File(Host.yyt(), "a.mp3").getPath();
+        MusicPlayer.play(clip, path, 0);
+        idleFor(1);
+        MusicPlayer.pause();
+        shadowOf(MusicPlayer.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        MusicPlayer.play(clip, path, 10000);
+        idleFor(1);
+        assertTrue(MusicPlayer.getMediaPlayer().isPlaying());
+        assertEquals(11000, MusicPlayer.getMediaPlayer().getCurrentPosition(), 500);
+
+        MusicPlayer.pause();
+        MusicPlayer.stop();
+        assertNull(MusicPlayer.getMediaPlayer());
+    }
+
+    @Test
+    public void listingClosesTheFilesItReads() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Host.put(i + ".mp3", samples);
+        }
+        int open = new File("/proc/self/fd").list().length;
+        Robolectric.buildActivity(ClipActivity.class).setup();
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
 }

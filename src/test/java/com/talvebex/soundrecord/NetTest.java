@@ -62,6 +62,12 @@ public class NetTest {
             assertEquals("k=v", HttpClient.getString("body", "", post));
 
             assertNull(HttpClient.getObj(activity, base + "/fail", "GET", null, null, 5, false));
+
+            JSONObject[] background = new JSONObject[1];
+            Thread call = new Thread(() -> background[0] = HttpClient.getObj(activity, base + "/c", "GET", null, null, 5, false));
+            call.start();
+            call.join();
+            assertEquals("GET", HttpClient.getString("method", "", background[0]));
         } finally {
             server.stop(0);
         }
@@ -73,6 +79,9 @@ public class NetTest {
         screen.onRequestPermissionsResult(1, new String[] {"p"}, new int[] {PackageManager.PERMISSION_GRANTED});
         assertNull(ShadowToast.getLatestToast());
         screen.onRequestPermissionsResult(1, new String[] {"p"}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("您的手机暂不适配哦~", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        screen.onRequestPermissionsResult(1, new String[0], new int[0]);
         assertEquals("您的手机暂不适配哦~", ShadowToast.getTextOfLatestToast());
     }
 

@@ -3,11 +3,13 @@ package com.talvebex.soundrecord;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -30,6 +37,7 @@ import java.time.Duration;
 /** Recording on the Home tab: start, pause, resume, save, delete, and the permission path. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private HomeFragment home;
 
@@ -37,7 +45,8 @@ public class RecordTest {
         if (granted) {
             Host.grantAll();
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
     }
 
@@ -112,6 +121,39 @@ public class RecordTest {
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, view(R.id.start_xianshi).getVisibility());
         assertEquals(View.GONE, view(R.id.delete).getVisibility());
+
+        tapStart("ijklmnop".getBytes());
+        tapStart(null);
+        assertEquals(View.VISIBLE, view(R.id.baocun).getVisibility());
+        assertNull(ReflectionHelpers.getField(home, "mMediaRecorder01"));
+    }
+
+    /** A device's recorder that has captured nothing yet: its stop() fails. */
+    @Implements(MediaRecorder.class)
+    public static class NothingCaptured extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = NothingCaptured.class)
+    public void pausingRightAfterStartKeepsTheSession() throws Exception {
+        open(true);
+        tapStart(null);
+        tapStart(null);
+        assertEquals(View.VISIBLE, view(R.id.baocun).getVisibility());
+    }
+
+    @Test
+    public void closingTheScreenWhileRecordingReleasesTheMicrophone() throws Exception {
+        open(true);
+        tapStart(null);
+        MediaRecorder recorder = ReflectionHelpers.getField(home, "mMediaRecorder01");
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     @Test

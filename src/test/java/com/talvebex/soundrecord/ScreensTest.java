@@ -45,9 +45,11 @@ public class ScreensTest {
     @Test
     public void formatChangeRenamesToTheChosenSuffix() throws Exception {
         File amr = Host.put("a.amr", new byte[2048]);
+        new File(Host.yyt(), "folder.mp3").mkdir();
         Host.durations(5000);
         ConversionActivity screen = Robolectric.buildActivity(ConversionActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.gszh_list);
+        assertEquals(1, list.getAdapter().getCount());
         TextView size = list.getChildAt(0).findViewById(R.id.conver_size);
         assertEquals("2KB", size.getText().toString());
 

@@ -27,12 +27,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StartTest {
 
     @Test
-    public void acceptingTheAgreementOpensTheMainScreenAndIsRemembered() {
+    public void acceptingTheAgreementOpensTheMainScreenAndIsRemembered() throws InterruptedException {
         SpActivity sp = Robolectric.buildActivity(SpActivity.class).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
+        long tapped = System.nanoTime();
         dialog.findViewById(R.id.true_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.nanoTime() - tapped < 1_000_000_000L);
+        for (int i = 0; i < 100 && shadowOf(sp).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         assertFalse(dialog.isShowing());
         assertEquals("123456", SPUtils.get(sp, "ac1", ""));

@@ -173,8 +173,8 @@ public class MusicListViewAdapter extends BaseAdapter{
                     }
                     String pathp = currentMusic.getPath();//用pathp路径的音乐
                     Date date = Calendar.getInstance().getTime();
-                    // A timestamp is formatted here, but the output name below is built only from
-                    // the music name.
+                    // The timestamp goes into the output name, so clipping one song again keeps
+                    // the earlier result.
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                     String time = format.format(date);
                     String state = Environment.getExternalStorageState();
@@ -187,9 +187,7 @@ public class MusicListViewAdapter extends BaseAdapter{
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
-                    // The same source name always maps to the same file, so clipping one song
-                    // again overwrites its earlier result.
-                    String pathscup = dir.getPath()+"/new_"+currentMusic.getName()+".mp3";
+                    String pathscup = dir.getPath()+"/new_"+currentMusic.getName()+"_"+time+".mp3";
                     File file1=new File(pathscup);
                     // Replacing an existing file with an empty one means that a failed clip leaves
                     // a zero-length file rather than the old result.

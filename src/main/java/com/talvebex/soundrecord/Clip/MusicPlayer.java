@@ -25,12 +25,9 @@ public class MusicPlayer {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
         } else {
-            // reset() returns the player to the idle state that setDataSource requires, but only
-            // while it is playing. A player that is paused or already prepared goes straight to
-            // setDataSource.
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.reset();
-            }
+            // reset() returns the player to the idle state that setDataSource requires, whether
+            // it is playing, paused or only prepared.
+            mediaPlayer.reset();
         }
 
         try {
@@ -82,13 +79,12 @@ public class MusicPlayer {
             handler.removeCallbacks(run);
         }
         if (mediaPlayer != null) {
-            // Stopping and releasing happen only while the player is playing. A paused player is
-            // kept alive and not released.
+            // Only a playing player needs stopping; a paused or reset one is released all the same.
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
 
         }
     }

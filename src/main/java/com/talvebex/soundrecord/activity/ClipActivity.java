@@ -52,8 +52,6 @@ public class ClipActivity extends Activity{
 		musicListViewAdapter = new MusicListViewAdapter(ClipActivity.this, mMusicList,ClipActivity.this);
 		//设置适配器
 		mListViewMusic.setAdapter(musicListViewAdapter);
-		//初始化事件
-		initEvent();
 		
 		mListViewMusic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -61,6 +59,8 @@ public class ClipActivity extends Activity{
 
 			}
 		});
+		//初始化事件: after the empty listener above, so that the row listener it sets is kept.
+		initEvent();
 	}
 	
 	/**
@@ -112,24 +112,22 @@ public class ClipActivity extends Activity{
 	
 	/**
 	 * Returns the duration in milliseconds, or 0 for a null, empty or unreadable path. The player
-	 * is always released, but the input stream is never closed.
+	 * is always released and the input stream closed.
 	 */
 	public long getAudioFileVoiceTime(String file) {
 		long duration = 0;
 		if (file != null && !file.isEmpty()) {
 			MediaPlayer mediaPlayer = new MediaPlayer();
-			try {
-				FileInputStream fis = new FileInputStream(file);
+			try (FileInputStream fis = new FileInputStream(file)) {
 				FileDescriptor fd = fis.getFD();
 				mediaPlayer.setDataSource(fd);
 				mediaPlayer.prepare();
 				duration = mediaPlayer.getDuration();//得到音乐时间间隔
+				// Only a prepared player may be stopped; reset and release work in any state.
+				mediaPlayer.stop();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// Runs even when prepare failed, which can throw IllegalStateException out of this
-			// method; in initData that is caught per file, and the file is dropped.
-			mediaPlayer.stop();
 			mediaPlayer.reset();
 			mediaPlayer.release();
 		}
@@ -149,6 +147,8 @@ public class ClipActivity extends Activity{
 					musicListViewAdapter.setHidePlayBtn(true);
 					musicListViewAdapter.notifyDataSetChanged();
 				}
+				// A whole file has no end point, so the poll that a preview started stops.
+				MusicPlayer.endProgress = 0;
 				// 目标,获取当前播放音乐对象
 				Music currentMusic = musicListViewAdapter.getCurrentMusic();
 				String path=currentMusic.getPath();

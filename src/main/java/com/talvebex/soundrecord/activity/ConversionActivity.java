@@ -153,10 +153,10 @@ public class ConversionActivity extends Activity{
 					String mName = map.get(selectedIndex).substring(0,map.get(selectedIndex).length()-4);
 					String NewName = mName + gs;
 					// The list is not rebuilt afterwards, so the row still shows the old name and
-					// path.
-					renameFile(OldName,NewName);
+					// path, and converting it again fails.
+					boolean renamed = renameFile(OldName,NewName);
 					Log.v("DDfile",myRecAudioDir.toString());
-					Toast toast = Toast.makeText(ConversionActivity.this, "转换成功，请到"+String.valueOf(myRecAudioDir)+"查看", Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(ConversionActivity.this, renamed ? "转换成功，请到"+String.valueOf(myRecAudioDir)+"查看" : "转换失败", Toast.LENGTH_SHORT);
 					toast.show();
 
 					dialog.dismiss();
@@ -176,18 +176,20 @@ public class ConversionActivity extends Activity{
 
 	}
 
-	public void renameFile(String oldPath, String newPath) {
+	public boolean renameFile(String oldPath, String newPath) {
 		File f = new File(oldPath);
-		// Missing paths and directories are only logged.
+		// Missing paths and directories are logged and reported as failures.
 		if (!f.exists() || f.isDirectory()) {
 			System.out.println("File does not exist: " + oldPath);
-			return;
+			return false;
 		}
 
 		if (f.renameTo(new File(newPath))) {
 			System.out.println("File has been renamed.");
+			return true;
 		} else {
 			System.out.println("Error renmaing file");
+			return false;
 		}
 	}
 
@@ -241,6 +243,15 @@ public class ConversionActivity extends Activity{
 
 							try {
 
+								// Size and duration are read before the first add, so a file that
+								// cannot be read adds to none of the parallel lists.
+								double fileSize_temp;
+								try (FileInputStream fis = new FileInputStream(files[i].getAbsolutePath())) {
+									// available() on a fresh stream is used as the byte size.
+									fileSize_temp = fis.available();
+								}
+								long fileTime_temp = getAudioFileVoiceTime(files[i].getAbsolutePath());
+
 								recordFiles.add(files[i].getName());
 
 								filePath.add(files[i].getAbsolutePath());
@@ -251,14 +262,9 @@ public class ConversionActivity extends Activity{
 
 								fileName.add(mFileName);
 
-								// available() on a fresh stream is used as the byte size, and the
-								// stream is never closed. An exception after this point leaves the
-								// lists of unequal length, since the earlier adds stay.
-								double fileSize_temp = new FileInputStream(files[i].getAbsolutePath()).available();
-
 								fileSize.add(DataSize.getFormatSize(fileSize_temp));
 
-								fileTime.add(getAudioFileVoiceTime(files[i].getAbsolutePath()));
+								fileTime.add(fileTime_temp);
 
 								// Stores the suffix without its dot, for example "mp3".
 								fileLb.add(file_lb.toLowerCase().substring(1, file_lb.length()));
@@ -287,16 +293,16 @@ public class ConversionActivity extends Activity{
 		long duration = 0;
 		if (file != null && !file.isEmpty()) {
 			MediaPlayer mediaPlayer = new MediaPlayer();
-			try {
-				FileInputStream fis = new FileInputStream(file);
+			try (FileInputStream fis = new FileInputStream(file)) {
 				FileDescriptor fd = fis.getFD();
 				mediaPlayer.setDataSource(fd);
 				mediaPlayer.prepare();
 				duration = mediaPlayer.getDuration();//得到音乐时间间隔
+				// Only a prepared player may be stopped; reset and release work in any state.
+				mediaPlayer.stop();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			mediaPlayer.stop();
 			mediaPlayer.reset();
 			mediaPlayer.release();
 		}

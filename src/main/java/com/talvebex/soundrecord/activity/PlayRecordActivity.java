@@ -157,9 +157,7 @@ public class PlayRecordActivity extends Activity {
                                 // press; later presses just resume or pause.
                                 if(iffirst == false){
                                     mediaPlayer.reset();
-                                    FileInputStream fis;
-                                    try {
-                                        fis = new FileInputStream(file.getAbsolutePath());
+                                    try (FileInputStream fis = new FileInputStream(file.getAbsolutePath())) {
                                         FileDescriptor fd = fis.getFD();
                                         mediaPlayer.setDataSource(fd);
                                         mediaPlayer.prepare();
@@ -211,8 +209,8 @@ public class PlayRecordActivity extends Activity {
 
 
     /**
-     * Pauses and stops updates when the screen is hidden, but the player is not released. iffirst
-     * stays true, so returning and pressing play resumes with no timer running.
+     * Pauses and stops updates when the screen is hidden; the player is released only at
+     * onDestroy. iffirst stays true, so returning and pressing play resumes with no timer running.
      */
     @Override
     protected void onStop() {
@@ -221,6 +219,15 @@ public class PlayRecordActivity extends Activity {
         if(mTimerTask!=null){
         mTimerTask.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(mTimer!=null){
+            mTimer.cancel();
+        }
+        mediaPlayer.release();
     }
 
     /**

@@ -76,9 +76,9 @@ public class SpActivity extends Activity{
 				// Saved before navigating, so the dialog is not shown on later launches.
 				SPUtils.put(SpActivity.this, "ac1", "123456");
 
-				// Already on the UI thread, so this runs at once and the sleep blocks the UI for 3
-				// seconds before the message is sent.
-				runOnUiThread(new Runnable() {
+				// Waits 3 seconds on a worker thread, so the UI stays responsive, then sends the
+				// message to the handler on the UI thread.
+				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -91,7 +91,7 @@ public class SpActivity extends Activity{
 						handler.sendMessage(message);
 
 					}
-				});
+				}).start();
 
 
 			}

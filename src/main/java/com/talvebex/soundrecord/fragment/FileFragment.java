@@ -100,11 +100,9 @@ public class FileFragment extends Fragment {
                                     File file = new File(filePath.get(selectedPosition));
                                     file.delete();
                                     filePath.remove(selectedPosition);
-                                    fileAdapter.notifyDataSetChanged();
-                                    // The row is removed from soundList after
-                                    // notifyDataSetChanged, so the list shows the change only on
-                                    // its next refresh.
+                                    // The row leaves soundList before the adapter is told.
                                     soundList.remove(selectedPosition);
+                                    fileAdapter.notifyDataSetChanged();
                                     Toast.makeText(getContext(),"删除成功",Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -176,11 +174,10 @@ public class FileFragment extends Fragment {
      * 输出音频文件信息
      */
     public void initData() {
-        // With no files found, soundList and map keep their earlier contents instead of being
-        // cleared.
+        // Cleared even when no files are found, so no row outlives its file.
+        map.clear();
+        soundList.clear();
         if(fileName.size() > 0) {
-            map.clear();
-            soundList.clear();
             for (int i = 0;i<fileName.size();i++){
                 Sound sound = new Sound(fileName.get(i),fileSize.get(i),fileLb.get(i),fileTime.get(i));
                 soundList.add(sound);
@@ -214,9 +211,16 @@ public class FileFragment extends Fragment {
                         if (files[i].getName().indexOf(".")>=0) {
                             String lb = files[i].getName().substring(files[i].getName().indexOf("."));
                             if (lb.toLowerCase().equals(".mp3")||lb.toLowerCase().equals(".amr")||lb.toLowerCase().equals(".mp4")){
-                                // If any step throws, the lists added to before that point are
-                                // left longer than the rest, and the indexes stop matching.
+                                // Size and duration are read before the first add, so a file that
+                                // cannot be read adds to none of the lists and the indexes match.
                                 try {
+                                    double size;
+                                    try (FileInputStream fis = new FileInputStream(files[i].getAbsolutePath())) {
+                                        // available() is used as the size estimate.
+                                        size = fis.available();
+                                    }
+                                    long voiceTime = getAudioFileVoiceTime(files[i].getAbsolutePath());
+
                                     recordFiles.add(files[i].getName());
                                     filePath.add(files[i].getAbsolutePath());
                                     // The last 4 characters are cut off, which fits the accepted
@@ -224,13 +228,9 @@ public class FileFragment extends Fragment {
                                     String name = files[i].getName().substring(0,files[i].getName().length()-4);
                                     fileName.add(name);
 
-                                    FileInputStream fis = new FileInputStream(files[i].getAbsolutePath());
-                                    // available() is used as the size estimate; the stream is
-                                    // never closed.
-                                    double size = fis.available();
                                     fileSize.add(DataSize.getFormatSize(size));
 
-                                    fileTime.add(getAudioFileVoiceTime(files[i].getAbsolutePath()));
+                                    fileTime.add(voiceTime);
                                     // Stores the type without its dot, for example "mp3".
                                     fileLb.add(lb.toLowerCase().substring(1,lb.length()));
 
@@ -269,16 +269,16 @@ public class FileFragment extends Fragment {
             return 0;
         }
         MediaPlayer mediaPlayer = new MediaPlayer();
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
             mediaPlayer.setDataSource(fis.getFD());
             mediaPlayer.prepare();
             voiceTime = (long) mediaPlayer.getDuration();
+            // Only a prepared player may be stopped; reset and release work in any state.
+            mediaPlayer.stop();
         } catch (IOException e) {
             e.printStackTrace();
         }
         //释放资源
-        mediaPlayer.stop();
         mediaPlayer.reset();
         mediaPlayer.release();
         return voiceTime;

@@ -298,9 +298,12 @@ public class HomeFragment extends Fragment {
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Deletes only the current segment. Earlier segments stay on disk, and their paths
-                // are dropped by list.clear().
+                // Deletes the current segment and every earlier one in list, then ends the session
+                // so that the next start begins a new one.
                 myRecAudioFile.delete();
+                deleteListRecord(false);
+                isPause = false;
+                inThePause = false;
                 recodeStop();
                 delete.setVisibility(v.GONE);
                 baocun.setVisibility(v.GONE);
@@ -325,12 +328,19 @@ public class HomeFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Gives the microphone back and stops the clock if the screen goes while recording.
+        recodeStop();
+    }
+
     protected void recodeStop(){
         // Skipped when no recorder exists or a save has already marked the recording as stopped.
         if (mMediaRecorder01 != null && !isStopRecord) {
             try {
                 mMediaRecorder01.stop();
-            } catch(IllegalStateException e){
+            } catch(RuntimeException e){
                 mMediaRecorder01 = null;
                 mMediaRecorder01 = new MediaRecorder();
             }
@@ -412,7 +422,7 @@ public class HomeFragment extends Fragment {
             }else if (second<=60 & second>=10 & minute<10){
                 time.setText("00:0"+minute+":"+second);
             }else {
-                time.setText("00:"+minute+":"+second);
+                time.setText(String.format("%02d:%02d:%02d", minute / 60, minute % 60, second));
             }
         }
     };

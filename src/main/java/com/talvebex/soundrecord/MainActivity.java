@@ -2,7 +2,6 @@ package com.talvebex.soundrecord;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,7 +46,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        FrameLayout frameLayout = findViewById(R.id.banner);
         byid();
         // byid must run first because initFragment uses vp and the tab views it assigns.
         initFragment();
@@ -84,7 +82,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         fragmentList.add(toolFragment);
         //初始化适配器
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentAdapter = new MainActivity.FragmentAdapter(fragmentManager);
+        fragmentAdapter = new FragmentAdapter(fragmentManager);
         vp.setAdapter(fragmentAdapter);
         //ViewPager页面监听器
         vp.addOnPageChangeListener(onPageChangeListener);
@@ -209,7 +207,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 while (ips.hasMoreElements()) {
                     ia = ips.nextElement();
                     if (!ia.isLoopbackAddress()) {// 127.开头的都是loopback地址
-                        return ia.getHostAddress().toString();
+                        return ia.getHostAddress();
                     }
                 }
             }

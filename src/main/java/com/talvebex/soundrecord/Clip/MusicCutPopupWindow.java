@@ -24,10 +24,10 @@ public class MusicCutPopupWindow extends PopupWindow {
         super(LayoutInflater.from(context).inflate(R.layout.music_cut_popup, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         View view = getContentView();
-        title = (TextView) view.findViewById(R.id.popupWindow_music_cut_tv_title);
-        range = (TextView) view.findViewById(R.id.popupWindow_music_cut_tv_range);
-        start = (SeekBar) view.findViewById(R.id.popupWindow_music_cut_sb_start);
-        end = (SeekBar) view.findViewById(R.id.popupWindow_music_cut_sb_end);
+        title = view.findViewById(R.id.popupWindow_music_cut_tv_title);
+        range = view.findViewById(R.id.popupWindow_music_cut_tv_range);
+        start = view.findViewById(R.id.popupWindow_music_cut_sb_start);
+        end = view.findViewById(R.id.popupWindow_music_cut_sb_end);
         view.findViewById(R.id.popupWindow_music_cut_btn_cancel).setOnClickListener(itemsOnClick);
         view.findViewById(R.id.popupWindow_music_cut_btn_sure).setOnClickListener(itemsOnClick);
         view.findViewById(R.id.popupWindow_music_cut_tv_musicTest).setOnClickListener(itemsOnClick);

@@ -74,12 +74,12 @@ public class MusicListViewAdapter extends BaseAdapter{
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.music_listview_item, null);
             holder = new ViewHolder();
-            holder.textViewName = (TextView) view.findViewById(R.id.music_tv_name);
-            holder.textViewSinger = (TextView) view.findViewById(R.id.music_tv_singer);
-            holder.textViewDuration = (TextView) view.findViewById(R.id.music_tv_duration);
-            holder.imageViewPlay=(ImageView)view.findViewById(R.id.music_iv_play);
-            holder.imageViewPic=(ImageView)view.findViewById(R.id.music_iv_pic);
-            holder.imageViewCut=(ImageView)view.findViewById(R.id.music_iv_cut);
+            holder.textViewName = view.findViewById(R.id.music_tv_name);
+            holder.textViewSinger = view.findViewById(R.id.music_tv_singer);
+            holder.textViewDuration = view.findViewById(R.id.music_tv_duration);
+            holder.imageViewPlay=view.findViewById(R.id.music_iv_play);
+            holder.imageViewPic=view.findViewById(R.id.music_iv_pic);
+            holder.imageViewCut=view.findViewById(R.id.music_iv_cut);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

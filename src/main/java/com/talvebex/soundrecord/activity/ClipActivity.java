@@ -45,7 +45,7 @@ public class ClipActivity extends Activity{
 				"/YYT";
 		myRecAudioDir = new File(sdCardDir);
 
-		mListViewMusic = (ListView) findViewById(R.id.music_listView);
+		mListViewMusic = findViewById(R.id.music_listView);
 		//初始化数据
 		initData();
 		//初始化音乐适配器

@@ -74,8 +74,8 @@ public class ConversionActivity extends Activity{
 			myRecAudioDir.mkdirs();
 		}
 
-		fh = (LinearLayout)findViewById(R.id.gszh_fh);
-		lv = (ListView) findViewById(R.id.gszh_list);
+		fh = findViewById(R.id.gszh_fh);
+		lv = findViewById(R.id.gszh_list);
 
 		// Order matters: getRecordFiles fills the parallel lists that initData reads by index.
 		getRecordFiles();
@@ -96,11 +96,11 @@ public class ConversionActivity extends Activity{
 		AlertDialog.Builder builder = new AlertDialog.Builder(ConversionActivity.this).setView(view);
 		builder.setCancelable(false);
 		final AlertDialog dialog = builder.create();
-		ImageView dia_dis = (ImageView) view.findViewById(R.id.dia_dis);
-		Button gszh_start = (Button)view.findViewById(R.id.gszh_start);
-		RadioButton mp3 = (RadioButton) view.findViewById(R.id.mp3);
-		RadioButton wav = (RadioButton) view.findViewById(R.id.wav);
-		RadioButton rav = (RadioButton) view.findViewById(R.id.rav);
+		ImageView dia_dis = view.findViewById(R.id.dia_dis);
+		Button gszh_start = view.findViewById(R.id.gszh_start);
+		RadioButton mp3 = view.findViewById(R.id.mp3);
+		RadioButton wav = view.findViewById(R.id.wav);
+		RadioButton rav = view.findViewById(R.id.rav);
 
 		//窗口关闭事件
 		dia_dis.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class ConversionActivity extends Activity{
 					// path, and converting it again fails.
 					boolean renamed = renameFile(OldName,NewName);
 					Log.v("DDfile",myRecAudioDir.toString());
-					Toast toast = Toast.makeText(ConversionActivity.this, renamed ? "转换成功，请到"+String.valueOf(myRecAudioDir)+"查看" : "转换失败", Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(ConversionActivity.this, renamed ? "转换成功，请到"+myRecAudioDir+"查看" : "转换失败", Toast.LENGTH_SHORT);
 					toast.show();
 
 					dialog.dismiss();

@@ -20,10 +20,10 @@ public class Setting extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_layout);
 
-        yjfk = (LinearLayout) findViewById(R.id.yjfk);
-        yszc = (LinearLayout) findViewById(R.id.yszc);
-        yhxy = (LinearLayout) findViewById(R.id.yhxy);
-        fh = (LinearLayout) findViewById(R.id.set_fh);
+        yjfk = findViewById(R.id.yjfk);
+        yszc = findViewById(R.id.yszc);
+        yhxy = findViewById(R.id.yhxy);
+        fh = findViewById(R.id.set_fh);
 
         yjfk.setOnClickListener(this);
         yszc.setOnClickListener(this);

@@ -63,10 +63,10 @@ public class SpActivity extends Activity{
 			handler.sendMessage(message);
 		}
 
-		Button true_ok = (Button) view.findViewById(R.id.true_ok);
-		Button false_no = (Button) view.findViewById(R.id.false_no);
+		Button true_ok = view.findViewById(R.id.true_ok);
+		Button false_no = view.findViewById(R.id.false_no);
 
-		TextView ys = (TextView) view.findViewById(R.id.ys);
+		TextView ys = view.findViewById(R.id.ys);
 		ys.setMovementMethod(ScrollingMovementMethod.getInstance());
 
 		true_ok.setOnClickListener(new View.OnClickListener() {

@@ -25,9 +25,9 @@ public class yjfk extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yjfk_layout);
 		
-		edt = (EditText) findViewById(R.id.yjfk_edt);
-		tj = (Button) findViewById(R.id.yjfk_tj);
-		fh = (LinearLayout) findViewById(R.id.yjfk_fh);
+		edt = findViewById(R.id.yjfk_edt);
+		tj = findViewById(R.id.yjfk_tj);
+		fh = findViewById(R.id.yjfk_fh);
 		
 		tj.setOnClickListener(new View.OnClickListener() {
 			

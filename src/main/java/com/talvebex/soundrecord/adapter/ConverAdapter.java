@@ -38,11 +38,11 @@ public class ConverAdapter extends ArrayAdapter{
         if (convertView == null) {
             view = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.name = (TextView) view.findViewById(R.id.conver_name);
-            viewHolder.time = (TextView) view.findViewById(R.id.conver_time);
-            viewHolder.lb = (TextView) view.findViewById(R.id.conver_lb);
-            viewHolder.size = (TextView) view.findViewById(R.id.conver_size);
-            viewHolder.delete = (LinearLayout) view.findViewById(R.id.conver_delete);
+            viewHolder.name = view.findViewById(R.id.conver_name);
+            viewHolder.time = view.findViewById(R.id.conver_time);
+            viewHolder.lb = view.findViewById(R.id.conver_lb);
+            viewHolder.size = view.findViewById(R.id.conver_size);
+            viewHolder.delete = view.findViewById(R.id.conver_delete);
             view.setTag(viewHolder);
         } else {
             view = convertView;

@@ -36,11 +36,11 @@ public class fileAdapter extends ArrayAdapter{
         if (convertView == null) {
             view = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.name = (TextView) view.findViewById(R.id.file_name);
-            viewHolder.time = (TextView) view.findViewById(R.id.file_time);
-            viewHolder.lb = (TextView) view.findViewById(R.id.file_lb);
-            viewHolder.size = (TextView) view.findViewById(R.id.file_size);
-            viewHolder.delete = (LinearLayout) view.findViewById(R.id.file_delete);
+            viewHolder.name = view.findViewById(R.id.file_name);
+            viewHolder.time = view.findViewById(R.id.file_time);
+            viewHolder.lb = view.findViewById(R.id.file_lb);
+            viewHolder.size = view.findViewById(R.id.file_size);
+            viewHolder.delete = view.findViewById(R.id.file_delete);
             view.setTag(viewHolder);
         } else {
             view = convertView;

@@ -66,7 +66,7 @@ public class FileFragment extends Fragment {
 
         MainActivity.qx1 = true;
 
-        fileLv = (ListView) view.findViewById(R.id.filelv);
+        fileLv = view.findViewById(R.id.filelv);
         //设置路径
         String recordDirPath = getContext().getExternalCacheDir().getPath()+"/YYT";
         //创建录音目录
@@ -272,7 +272,7 @@ public class FileFragment extends Fragment {
         try (FileInputStream fis = new FileInputStream(filePath)) {
             mediaPlayer.setDataSource(fis.getFD());
             mediaPlayer.prepare();
-            voiceTime = (long) mediaPlayer.getDuration();
+            voiceTime = mediaPlayer.getDuration();
             // Only a prepared player may be stopped; reset and release work in any state.
             mediaPlayer.stop();
         } catch (IOException e) {

@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment {
         time=view.findViewById(R.id.time);
         delete=view.findViewById(R.id.delete);
         baocun=view.findViewById(R.id.baocun);
-        waveView=(WaveLineView) view.findViewById(R.id.waveView);
+        waveView=view.findViewById(R.id.waveView);
 
 
 
@@ -165,7 +165,7 @@ public class HomeFragment extends Fragment {
                         if (start1){
                             start1 = false;
                             start.setBackground(getResources().getDrawable(R.mipmap.stop));
-                            startxians.setVisibility(v.VISIBLE);
+                            startxians.setVisibility(View.VISIBLE);
                             waveView.startAnim();
                             second=0;
                             minute=0;
@@ -185,14 +185,14 @@ public class HomeFragment extends Fragment {
                                 waveView.startAnim();
                                 start();
                                 //隐藏
-                                delete.setVisibility(v.GONE);
-                                baocun.setVisibility(v.GONE);
+                                delete.setVisibility(View.GONE);
+                                baocun.setVisibility(View.GONE);
                                 //完一次就修改为false
                                 inThePause = false;
                             }else {
                                 start.setBackground(getResources().getDrawable(R.mipmap.start));
-                                delete.setVisibility(v.VISIBLE);
-                                baocun.setVisibility(v.VISIBLE);
+                                delete.setVisibility(View.VISIBLE);
+                                baocun.setVisibility(View.VISIBLE);
                                 waveView.stopAnim();
                                 // The segment is queued for joining before the recorder stops.
                                 // Each pause adds exactly one path.
@@ -239,10 +239,10 @@ public class HomeFragment extends Fragment {
                     timer.cancel();
                     start1 = true;
 
-                    delete.setVisibility(v.GONE);
-                    baocun.setVisibility(v.GONE);
+                    delete.setVisibility(View.GONE);
+                    baocun.setVisibility(View.GONE);
 
-                    startxians.setVisibility(v.GONE);
+                    startxians.setVisibility(View.GONE);
                     start.setBackground(getResources().getDrawable(R.mipmap.start));
                     second = 0;
                     minute = 0;
@@ -305,13 +305,13 @@ public class HomeFragment extends Fragment {
                 isPause = false;
                 inThePause = false;
                 recodeStop();
-                delete.setVisibility(v.GONE);
-                baocun.setVisibility(v.GONE);
-                time.setVisibility(v.VISIBLE);
+                delete.setVisibility(View.GONE);
+                baocun.setVisibility(View.GONE);
+                time.setVisibility(View.VISIBLE);
                 time.setText("00:00:00");
                 start.setBackground(getResources().getDrawable(R.mipmap.start));
                 start1=true;
-                startxians.setVisibility(v.GONE);
+                startxians.setVisibility(View.GONE);
                 second=0;
                 minute=0;
                 list.clear();

@@ -39,7 +39,7 @@ public class qx extends Activity{
     }
 
     public static class PermissionUtils {
-        private static String[] PERMISSIONS_CAMERA_AND_STORAGE = {
+        private static String[] PERMISSIONS_AUDIO_AND_STORAGE = {
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -57,7 +57,7 @@ public class qx extends Activity{
                 if (writePermission != PackageManager.PERMISSION_GRANTED || audioPermission != PackageManager.PERMISSION_GRANTED) {
                     // The outcome arrives asynchronously through onRequestPermissionsResult with
                     // the same request code, so the caller has to retry once access is granted.
-                    activity.requestPermissions(PERMISSIONS_CAMERA_AND_STORAGE,
+                    activity.requestPermissions(PERMISSIONS_AUDIO_AND_STORAGE,
                             requestPermissionsRequestCode);
                     return false;
                 }

@@ -165,8 +165,8 @@ public class MusicListViewAdapter extends BaseAdapter{
                 case R.id.popupWindow_music_cut_btn_sure: {
                     // The rule values are in seconds. The (int) cast drops fractions before the
                     // value is multiplied by 1000, so 12.9 s becomes a 12000 ms start.
-                    float duration = musicCutPopupWindow.getMinRule();
-                    float duration2 = musicCutPopupWindow.getMaxRule();
+                    float startSeconds = musicCutPopupWindow.getMinRule();
+                    float endSeconds = musicCutPopupWindow.getMaxRule();
 
                     if(currentMusic == null){
                         return;
@@ -199,7 +199,7 @@ public class MusicListViewAdapter extends BaseAdapter{
                             e.printStackTrace();
                         }
                     }
-                    if (MusicUtil.clipMp3(pathp, pathscup, ((int)duration)*1000, ((int)duration2)*1000)) {
+                    if (MusicUtil.clipMp3(pathp, pathscup, ((int)startSeconds)*1000, ((int)endSeconds)*1000)) {
                         Toast.makeText(context, "剪辑成功,保存路径：" + pathscup, Toast.LENGTH_SHORT).show();
                         musicCutPopupWindow.dismiss();
                     } else {

@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment {
      * Holds the file names of joined recordings. Entries are only added here and never read in
      * this class.
      */
-    private ArrayList<String> adapter =new ArrayList<>();
+    private ArrayList<String> joinedFiles =new ArrayList<>();
     //暂停判断
     private boolean isPause= false;
     private boolean inThePause=false;
@@ -254,7 +254,7 @@ public class HomeFragment extends Fragment {
                         if (inThePause) {
                             //没按继续
                             //完成的音频列表
-                            getInputCollection(list, false);
+                            joinSegments(list, false);
 
                         }
                         list.clear();
@@ -356,7 +356,7 @@ public class HomeFragment extends Fragment {
      * file is copied whole; later files lose their first 6 bytes. After joining, the parts are
      * deleted, and when single is true myRecAudioFile is deleted too.
      */
-    public void getInputCollection(List list,boolean single) {
+    public void joinSegments(List list,boolean single) {
         String time = getTime();
         // The name has one-second resolution. Two joins within the same second would write to the
         // same file.
@@ -409,7 +409,7 @@ public class HomeFragment extends Fragment {
             e.printStackTrace();
         }
         deleteListRecord(single);
-        adapter.add(file.getName());
+        joinedFiles.add(file.getName());
     }
 
     Handler handler=new Handler(){
